@@ -10,8 +10,8 @@ import com.unity3d.player.UnityPlayer;
 
 /**
  * Static holder for ad gating state: each ad kind keeps an "is showing" flag set by its show
- * callback and cleared by close or show failure. The last-show timestamps are written only by
- * initSDK in this class.
+ * callback and cleared by close or show failure. initSDK starts both show intervals; a shown
+ * full-screen ad restarts its own.
  */
 public class MpgSdkUtil {
     public static final String TAG = "GBD";
@@ -29,9 +29,8 @@ public class MpgSdkUtil {
 
 
     /**
-     * True only when more than 180 s have passed since lastFullScreenShowTime and no full-screen
-     * ad is flagged as showing. Since lastFullScreenShowTime is set only in initSDK, the interval
-     * counts from initialisation.
+     * True only when more than 180 s have passed since lastFullScreenShowTime (init or the last
+     * full-screen show) and no full-screen ad is flagged as showing.
      */
     private static boolean canFullScreenShow() {
         //全屏视频限制条件：满足两个条件才运行全屏视频播放
@@ -244,6 +243,7 @@ public class MpgSdkUtil {
                 @Override
                 public void onAdShow() {
                     isFullScreenAdShow = true;
+                    lastFullScreenShowTime = System.currentTimeMillis();
                     Log.d(TAG, "onAdShow");
                 }
 

@@ -93,4 +93,22 @@ public class MpgSdkUtilTest {
         shadowOf(getMainLooper()).idle();
         assertFalse(MpgSdkUtil.isFullScreenAdShow);
     }
+
+    @Test
+    public void fullScreenGapCountsFromTheLastShow() {
+        init("key");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(181));
+        MpgSdkUtil.showFullScreenAd();
+        shadowOf(getMainLooper()).idle();
+
+        MpgSdkUtil.showFullScreenAd();
+        assertFalse(MpgSdkUtil.isFullScreenAdShow);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(180));
+        MpgSdkUtil.showFullScreenAd();
+        assertFalse(MpgSdkUtil.isFullScreenAdShow);
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
+        MpgSdkUtil.showFullScreenAd();
+        assertTrue(MpgSdkUtil.isFullScreenAdShow);
+    }
 }
