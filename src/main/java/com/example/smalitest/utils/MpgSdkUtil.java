@@ -40,18 +40,18 @@ public class MpgSdkUtil {
         long offset = System.currentTimeMillis() - lastFullScreenShowTime;
         // Strict comparison: at exactly 180000 ms the ad is still refused. Before initSDK the
         // timestamp is 0, so offset is the whole epoch time and this passes.
-        boolean b1 = offset > fullScreenIntervalo;
-        if (b1) {
+        boolean intervalPassed = offset > fullScreenIntervalo;
+        if (intervalPassed) {
             Log.e(TAG, "VideoAdShow: true " + offset / 1000);
         } else {
             Log.e(TAG, "VideoAdShow: false " + offset / 1000);
         }
 
-        boolean b2 = !isFullScreenAdShow;
+        boolean noneShowing = !isFullScreenAdShow;
 
         // Non-short-circuit & on booleans; both sides are already computed, so the result equals
         // &&.
-        return b1 & b2;
+        return intervalPassed & noneShowing;
     }
 
     /**
@@ -62,14 +62,14 @@ public class MpgSdkUtil {
         //插屏相邻两次展示时间间隔180秒
 
         long offset = System.currentTimeMillis() - lastInterstitialAdShowTime;
-        boolean b1 = offset > interstitialAdIntervalo;
+        boolean intervalPassed = offset > interstitialAdIntervalo;
 
-        if (b1) {
+        if (intervalPassed) {
             Log.e(TAG, "InterstitialAdShow: true " + offset / 1000);
         } else {
             Log.e(TAG, "InterstitialAdShow: false " + offset / 1000);
         }
-        return b1;
+        return intervalPassed;
     }
 
     private static boolean canRewardAdShow() {
