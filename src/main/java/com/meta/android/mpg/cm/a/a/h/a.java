@@ -228,13 +228,11 @@ public final class a implements b {
         return requestResult;
     }
 
-    private long currentTime(e host) {
+    private long currentTime(e request) {
         return System.currentTimeMillis();
     }
 
-    private void onResponse(e request, long startTime, int responseCode, String defaultStr, g retEntity) {
-        long currentTime = System.currentTimeMillis();
-
+    private void onResponse(e request, long startTime, int responseCode, String responseBody, g retEntity) {
     }
 
     /**
