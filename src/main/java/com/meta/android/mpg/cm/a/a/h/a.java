@@ -51,7 +51,7 @@ public final class a implements b {
      */
     private <T> g<T> execute(e request, d<T> options) {
         long currentTime = currentTime(request);
-        int code = 200; //成功状态码给默认值
+        int code = HttpURLConnection.HTTP_OK; //成功状态码给默认值
         int errCode = -1;
         String errMsg = "";
         Object data = null;
@@ -104,7 +104,7 @@ public final class a implements b {
             code = urlConnection.getResponseCode();
             // Non-200 responses read the error stream so the server message lands in errMsg. If
             // that stream is null, constructing the reader throws and the call reports 1000.
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 res = new StringBuilder();
                 responseReader = new BufferedReader(
                         new InputStreamReader(urlConnection.getInputStream(), Charset.forName("UTF-8")));
@@ -123,7 +123,7 @@ public final class a implements b {
             returnStr = res.toString();
 
             // only a successful, non-empty body is parsed as JSON
-            if (code == 200 && !returnStr.isEmpty()) {
+            if (code == HttpURLConnection.HTTP_OK && !returnStr.isEmpty()) {
                 Object retJsonValue = new JSONTokener(returnStr).nextValue();
                 if (retJsonValue instanceof JSONObject) {
                     JSONObject jsonObj = (JSONObject) retJsonValue;
